@@ -14,7 +14,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.welrarel.android.R;
-import com.welrarel.android.utils.OfflineHelper;
 import com.welrarel.android.utils.Utility;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.ar.core.Anchor;
@@ -96,9 +95,9 @@ public class ARModelActivity extends AppCompatActivity {
 
         glTF=getIntent().getStringExtra("data");
         Log.e(tag,"file url"+glTF);
-        File folder=OfflineHelper.makeFolder(this.getFilesDir(),folderName);
+        File folder=Utility.makeFolder(this.getFilesDir(),folderName);
         ARModelActivity.Download downzipLarge = new ARModelActivity.Download();
-        downzipLarge.execute(glTF,folder.getAbsolutePath()+File.separator+OfflineHelper.getFileName(glTF));
+        downzipLarge.execute(glTF,folder.getAbsolutePath()+File.separator+Utility.getFileName(glTF));
 
 
     }
@@ -139,7 +138,7 @@ public class ARModelActivity extends AppCompatActivity {
 
             }
             try {
-                Utility.extractZip(ARModelActivity.this,getFilesDir()+File.separator,folderName,OfflineHelper.getFileName(glTF));
+                Utility.extractZip(ARModelActivity.this,getFilesDir()+File.separator,folderName,Utility.getFileName(glTF));
             }
             catch (Exception e)
             {

@@ -106,7 +106,7 @@ public class PlaceAct extends AppCompatActivity implements OnMapReadyCallback {
 
     private void apiCall() {
         String query = "Bearer " + TravelActivityFinal.auth;
-        Call<ModelPoi>call = APIClient.getClient().create(API.class).place(id, LaunchActivity.device_id,
+        Call<ModelPoi>call = APIClient.getClient().create(API.class).place(id, TravelActivityFinal.device_id,
                 TravelActivityFinal.language, TravelActivityFinal.dLat, TravelActivityFinal.dLng, query);
         call.enqueue(new Callback<ModelPoi>() {
             @Override

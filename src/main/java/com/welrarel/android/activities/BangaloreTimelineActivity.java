@@ -1,0 +1,6 @@
+package com.welrarel.android.activities;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class BangaloreTimelineActivity extends AppCompatActivity {
+}

@@ -1,0 +1,7 @@
+package com.welrarel.android.activities;
+
+import android.graphics.Bitmap;
+
+public class CharacterObselete {
+    public static Bitmap bitm;
+}

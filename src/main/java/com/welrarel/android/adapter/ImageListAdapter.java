@@ -1,0 +1,72 @@
+package com.welrarel.android.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.welrarel.android.R;
+import com.welrarel.android.model.Place.Item;
+
+import java.util.List;
+
+/** The first {@code size} items of a category: picture and name. */
+public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Entry> {
+
+    private final Context context;
+    private final List<Item> items;
+    private final View.OnClickListener listener;
+    private int size;
+
+    // The two flags are what the city screen passes (false, true); nothing here depends on them.
+    public ImageListAdapter(Context context, List<Item> items, boolean horizontal, boolean fromCity,
+                            View.OnClickListener listener) {
+        this.context = context;
+        this.items = items;
+        this.listener = listener;
+    }
+
+    public void setSize(int size) {
+        this.size = size;
+    }
+
+    @NonNull
+    @Override
+    public Entry onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new Entry(LayoutInflater.from(context).inflate(R.layout.image_list_item, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull Entry holder, int position) {
+        holder.name.setText(items.get(position).getName());
+        Glide.with(context).load(items.get(position).getImage()).into(holder.image);
+        holder.itemView.setOnClickListener(listener);
+    }
+
+    @Override
+    public int getItemCount() {
+        return size;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    static class Entry extends RecyclerView.ViewHolder {
+        ImageView image;
+        TextView name;
+
+        Entry(View view) {
+            super(view);
+            image = view.findViewById(R.id.item_image);
+            name = view.findViewById(R.id.item_name);
+        }
+    }
+}
