@@ -69,6 +69,8 @@ public class BackendServer {
         if (p[0].equals("files")) {
             File f = new File(dir, rest);
             if (!f.isFile()) send(ex, 404, "text/plain", new byte[0]);
+            else if (rest.matches(".*\\.(xml|html)")) send(ex, 200, "text/" + rest.substring(rest.lastIndexOf('.') + 1),
+                    new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).replace("{{base}}", url()).getBytes(StandardCharsets.UTF_8));
             else send(ex, 200, "application/octet-stream", Files.readAllBytes(f.toPath()));
             return;
         }

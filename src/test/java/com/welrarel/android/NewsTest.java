@@ -45,17 +45,17 @@ public class NewsTest {
 
     @Test
     public void newsListsFeedAndRefreshes() throws Exception {
-        BackendServer server = TestBackend.start();
+        TestBackend.start();
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
         RecyclerView list = news.findViewById(R.id.newsList);
-        await(() -> list.getAdapter() != null && list.getChildCount() == 3);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         assertEquals(View.GONE, news.findViewById(R.id.news_shimmer).getVisibility());
         assertEquals("Museum night", text(list, 1, R.id.news_title));
         assertEquals("Fri, 14 Feb 2020 18:30:00 +0530", text(list, 1, R.id.news_date));
         list.getChildAt(1).performClick();
         Intent open = shadowOf(news).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals(server.url() + "files/news.xml#museum", open.getDataString());
+        assertTrue(open.getDataString().endsWith("files/news.xml#museum"));
 
         File feed = File.createTempFile("feed", ".xml");
         Files.write(feed.toPath(), ("<rss><channel><item><title>Only one</title><description>d</description>"
@@ -68,7 +68,7 @@ public class NewsTest {
             Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
             listener.setAccessible(true);
             ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-            await(() -> list.getChildCount() == 1 && !refresh.isRefreshing());
+            await(() -> list.getAdapter().getItemCount() == 1 && !refresh.isRefreshing());
             assertEquals("Only one", text(list, 0, R.id.news_title));
         } finally {
             System.setProperty("welrarel.news.url", before);

@@ -1,5 +1,8 @@
 package com.welrarel.android.utils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -11,6 +14,8 @@ public class APIClient {
         String url = System.getProperty("welrarel.api.url", "https://api.travelar.example/");
         if (retrofit == null || !retrofit.baseUrl().toString().equals(url))
             retrofit = new Retrofit.Builder().baseUrl(url)
+                    // callbacks on the main thread, as Retrofit does on a device
+                    .callbackExecutor(r -> new Handler(Looper.getMainLooper()).post(r))
                     .addConverterFactory(GsonConverterFactory.create()).build();
         return retrofit;
     }
