@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.welrarel.android.tracker.ImageTracker;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Starts the app under Robolectric (not a test; run by the Maven profile "start"):
  * mvn -q -Pstart test [-Dactivity=CityScreen] [-Dextras=id=1,flag=true] [-Dwait=3000]
+ * [-Dtarget=scan1]: the picture the scanner's recognition stand-in sees, 3 units in front of the camera.
  * The backend stand-in runs on 127.0.0.1 and the settings point at it (TestBackend).
  * Prints the texts and ids of the visible views once the main looper and the network settle.
  */
@@ -40,6 +43,9 @@ public class Start {
             if (p[1].equals("true") || p[1].equals("false")) intent.putExtra(p[0], Boolean.parseBoolean(p[1]));
             else intent.putExtra(p[0], p[1]);
         }
+        String target = System.getProperty("target");
+        if (target != null)
+            ImageTracker.show(target, new float[]{1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, -3, 1});
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         long end = System.currentTimeMillis() + Long.getLong("wait", 3000);
         while (System.currentTimeMillis() < end) {

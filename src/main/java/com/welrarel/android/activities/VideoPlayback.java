@@ -168,7 +168,7 @@ public class VideoPlayback extends AppCompatActivity implements Clicked, ImageTr
                     @Override
                     public void onResponse(Call<ModelPoi> call, Response<ModelPoi> response) {
                         if (response.body() != null && response.body().getResultPoi() != null)
-                            runOnUiThread(() -> showCards(response.body().getResultPoi().getContent()));
+                            showCards(response.body().getResultPoi().getContent());
                     }
 
                     @Override
