@@ -4,8 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +15,7 @@ import com.welrarel.android.model.Place.Item;
 import java.util.List;
 
 /** The first {@code size} items of a category: picture and name. */
-public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Entry> {
+public class ImageListAdapter extends RecyclerView.Adapter<CardsAdapter.Card> {
 
     private final Context context;
     private final List<Item> items;
@@ -38,13 +36,13 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Entr
 
     @NonNull
     @Override
-    public Entry onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new Entry(LayoutInflater.from(context).inflate(R.layout.image_list_item, parent, false));
+    public CardsAdapter.Card onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new CardsAdapter.Card(LayoutInflater.from(context).inflate(R.layout.card_item, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull Entry holder, int position) {
-        holder.name.setText(items.get(position).getName());
+    public void onBindViewHolder(@NonNull CardsAdapter.Card holder, int position) {
+        holder.title.setText(items.get(position).getName());
         Glide.with(context).load(items.get(position).getImage()).into(holder.image);
         holder.itemView.setOnClickListener(listener);
     }
@@ -57,16 +55,5 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Entr
     @Override
     public long getItemId(int position) {
         return position;
-    }
-
-    static class Entry extends RecyclerView.ViewHolder {
-        ImageView image;
-        TextView name;
-
-        Entry(View view) {
-            super(view);
-            image = view.findViewById(R.id.item_image);
-            name = view.findViewById(R.id.item_name);
-        }
     }
 }

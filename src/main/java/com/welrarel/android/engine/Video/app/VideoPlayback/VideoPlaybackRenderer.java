@@ -143,8 +143,6 @@ public class VideoPlaybackRenderer implements GLSurfaceView.Renderer {
     /** Any thread: the upload to GL runs later on the GL thread, which then fills mTextureID[0]. */
     public Texture bitmapToTexture(Bitmap bmp) {
         Texture tex = new Texture();
-        tex.mWidth = bmp.getWidth();
-        tex.mHeight = bmp.getHeight();
         activity.get().glView.queueEvent(() -> {
             int[] id = new int[1];
             GLES20.glGenTextures(1, id, 0);
