@@ -1,6 +1,7 @@
 package com.welrarel.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -45,6 +48,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class ScannerTest {
     String files;
+    ActivityController<VideoPlayback> scanner;
     VideoPlayback a;
 
     @Before
@@ -54,7 +58,8 @@ public class ScannerTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(files + f), new ShadowMediaPlayer.MediaInfo(1000, 0));
         ImageTracker.setListener(null);
         ImageTracker.hide();
-        a = Robolectric.buildActivity(VideoPlayback.class).setup().get();
+        scanner = Robolectric.buildActivity(VideoPlayback.class).setup();
+        a = scanner.get();
         ImageTracker.show("scan1", new float[16]);
         until(() -> a.currentCard != null);
     }
@@ -141,6 +146,21 @@ public class ScannerTest {
         until(() -> a.audioPlayer.isPlaying());
         assertEquals(View.VISIBLE, a.audioLayout.getVisibility());
         assertEquals("Audio", ((TextView) a.audioLayout).getText().toString());
+    }
+
+    @Test
+    public void leavingStopsSoundAndVideo() throws Exception {
+        tap("Audio");
+        until(() -> a.audioPlayer.isPlaying());
+        MediaPlayer audio = a.audioPlayer;
+        scanner.pause().stop();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(audio).getState());
+        scanner.start().resume();
+        until(() -> a.currentCard != null);
+        tap("Video");
+        until(() -> a.renderer.mVideoPlayerHelper.isPlaying());
+        scanner.pause().stop();
+        assertFalse(a.renderer.mVideoPlayerHelper.isPlaying());
     }
 
     void showsImages(String title, int count) throws Exception {

@@ -151,6 +151,10 @@ public class VideoPlayback extends AppCompatActivity implements Clicked, ImageTr
     @Override
     protected void onPause() {
         ImageTracker.setListener(null);
+        // Leaving stops the card's sound and video; back with the picture in view, its cards start as if just found.
+        if (currentCard != null) currentCard.stop();
+        currentCard = renderer.current = null;
+        target = null;
         glView.onPause();
         super.onPause();
     }

@@ -28,7 +28,8 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Draws the current card on the recognised target: a unit quad textured with the video or the
- * native-view texture (or the card's own mesh), placed by the target's pose.
+ * native-view texture (or the card's own mesh), placed by the target's pose; with no pose only a
+ * plain video is drawn, filling the view.
  */
 public class VideoPlaybackRenderer implements GLSurfaceView.Renderer {
 
@@ -102,13 +103,19 @@ public class VideoPlaybackRenderer implements GLSurfaceView.Renderer {
             buildProgram(shader);
         float[] pose = ImageTracker.getPose();
         RenderType card = current;
-        if (pose == null || card == null || program == 0)
+        if (card == null || program == 0 || pose == null && card.getType() != RenderType.Types.VIDEO)
             return;
-        float[] modelView = pose.clone();
-        Matrix.translateM(modelView, 0, 0, 0, card.getElevationZ());
-        Matrix.scaleM(modelView, 0, 1, targetRatio, 1);
         float[] mvp = new float[16];
-        Matrix.multiplyMM(mvp, 0, projection, 0, modelView, 0);
+        if (pose == null) {
+            // Extended plain video: the unit quad fills the view.
+            Matrix.setIdentityM(mvp, 0);
+            Matrix.scaleM(mvp, 0, 2, 2, 1);
+        } else {
+            float[] modelView = pose.clone();
+            Matrix.translateM(modelView, 0, 0, 0, card.getElevationZ());
+            Matrix.scaleM(modelView, 0, 1, targetRatio, 1);
+            Matrix.multiplyMM(mvp, 0, projection, 0, modelView, 0);
+        }
         GLES20.glUseProgram(program);
         card.render(mvp);
     }
