@@ -1,12 +1,20 @@
 package com.welrarel.android;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.welrarel.android.activities.TravelActivityFinal;
 import com.welrarel.android.tracker.ImageTracker;
 
 import org.junit.Test;
@@ -22,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the app under Robolectric (not a test; run by the Maven profile "start"):
- * mvn -q -Pstart test [-Dactivity=CityScreen] [-Dextras=id=1,flag=true] [-Dwait=3000]
+ * mvn -q -Pstart test [-Dactivity=CityScreen] [-Dextras=id=1,flag=true] [-Dwait=3000] [-Dlocation=12.97,77.59]
  * [-Dtarget=scan1]: the picture the scanner's recognition stand-in sees, 3 units in front of the camera.
  * The backend stand-in runs on 127.0.0.1 and the settings point at it (TestBackend).
  * Prints the texts and ids of the visible views once the main looper and the network settle.
@@ -33,10 +41,23 @@ public class Start {
     @Test
     public void start() throws Exception {
         TestBackend.start();
+        // The user said yes to every permission the manifest names; -Dlocation is the device's last known location.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        String location = System.getProperty("location");
+        if (location != null) {
+            Location l = new Location(LocationManager.GPS_PROVIDER);
+            l.setLatitude(Double.parseDouble(location.split(",")[0]));
+            l.setLongitude(Double.parseDouble(location.split(",")[1]));
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        }
+        // The user taps the app's icon; the launcher then hands on to -Dactivity as the app's own intent would.
+        Activity activity = Robolectric.buildActivity(TravelActivityFinal.class).setup().get();
         String name = System.getProperty("activity", "TravelActivityFinal");
         Class<? extends Activity> cls = Class.forName(name.contains(".") ? name
                 : "com.welrarel.android.activities." + name).asSubclass(Activity.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        Intent intent = new Intent(activity, cls);
         for (String kv : System.getProperty("extras", "").split(",")) {
             if (kv.isEmpty()) continue;
             String[] p = kv.split("=", 2);
@@ -46,7 +67,7 @@ public class Start {
         String target = System.getProperty("target");
         if (target != null)
             ImageTracker.show(target, new float[]{1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, -3, 1});
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        if (cls != TravelActivityFinal.class) activity = Robolectric.buildActivity(cls, intent).setup().get();
         long end = System.currentTimeMillis() + Long.getLong("wait", 3000);
         while (System.currentTimeMillis() < end) {
             Thread.sleep(50);

@@ -13,6 +13,7 @@ import android.util.TypedValue;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.ar.core.ArCoreApk;
@@ -34,17 +35,30 @@ public class TravelActivityFinal extends AppCompatActivity {
         device_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         language = Locale.getDefault().getLanguage();
         isARCoreSupported = ArCoreApk.getInstance().checkAvailability(this).isSupported() ? 1 : -1;
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-            Location location = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-            if (location == null)
-                location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-            if (location != null) {
-                dLat = location.getLatitude();
-                dLng = location.getLongitude();
-            }
-        }
+        if (!readLocation())
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
         loadBottomBar();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        readLocation();
+    }
+
+    /** Reads the last known location into dLat/dLng; false without the location permission. */
+    boolean readLocation() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+            return false;
+        LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        Location location = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        if (location == null)
+            location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        if (location != null) {
+            dLat = location.getLatitude();
+            dLng = location.getLongitude();
+        }
+        return true;
     }
 
     void loadBottomBar() {
