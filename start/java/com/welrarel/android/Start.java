@@ -47,9 +47,10 @@ public class Start {
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         String location = System.getProperty("location");
         if (location != null) {
+            String[] latLng = location.split(",");
             Location l = new Location(LocationManager.GPS_PROVIDER);
-            l.setLatitude(Double.parseDouble(location.split(",")[0]));
-            l.setLongitude(Double.parseDouble(location.split(",")[1]));
+            l.setLatitude(Double.parseDouble(latLng[0]));
+            l.setLongitude(Double.parseDouble(latLng[1]));
             shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
         }
         // The user taps the app's icon; the launcher then hands on to -Dactivity as the app's own intent would.
