@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -143,8 +144,7 @@ public class ARTest {
     @Test
     public void modelFailuresShowToasts() throws Exception {
         model("ar_missing.zip");
-        await(() -> ShadowToast.showedToast("Unable to load model"));
-        assertTrue(ShadowToast.showedToast("Error downloading model.."));
+        await(() -> ShadowToast.showedToast("Error downloading model.."));
 
         ShadowToast.reset();
         model("ar_broken.zip");
@@ -163,7 +163,7 @@ public class ARTest {
         assertTrue(a.isFinishing());
     }
 
-    static CharacterScreenshot screenshot(Intent extras) {
+    static ActivityController<CharacterScreenshot> screenshot(Intent extras) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Camera.CameraInfo info = new Camera.CameraInfo();
@@ -172,7 +172,7 @@ public class ARTest {
         ShadowCamera.addCameraInfo(0, info);
         CharacterScreenshot.cam_id = 0;
         extras.setClass(RuntimeEnvironment.getApplication(), CharacterScreenshot.class);
-        return Robolectric.buildActivity(CharacterScreenshot.class, extras).setup().get();
+        return Robolectric.buildActivity(CharacterScreenshot.class, extras).setup();
     }
 
     /** Captures: the camera delivers a green 40x30 NV21 frame; returns the preview. */
@@ -191,7 +191,7 @@ public class ARTest {
     @Test
     public void screenshotSavesCameraFrameWithPageOver() throws Exception {
         TravelActivityFinal.device_id = "dev1";
-        CharacterScreenshot a = screenshot(new Intent().putExtra("url", "https://pages.example/peta"));
+        CharacterScreenshot a = screenshot(new Intent().putExtra("url", "https://pages.example/peta")).get();
         WebView web = a.findViewById(R.id.webview_screenshot);
         assertEquals("https://pages.example/peta?id=dev1", shadowOf(web).getLastLoadedUrl());
         FrameLayout camera = a.findViewById(R.id.camera_preview);
@@ -234,12 +234,48 @@ public class ARTest {
     @Test
     public void galleryModeHandsFrameBack() {
         CharacterObselete.bitm = null;
-        CharacterScreenshot a = screenshot(new Intent().putExtra("gallery", true));
+        CharacterScreenshot a = screenshot(new Intent().putExtra("gallery", true)).get();
         assertEquals(View.GONE, a.findViewById(R.id.webview_screenshot).getVisibility());
         capture(a);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
         assertEquals(30, CharacterObselete.bitm.getWidth());
         assertEquals(40, CharacterObselete.bitm.getHeight());
+    }
+
+    @Test
+    public void failedSaveIsToldAndNotShared() throws Exception {
+        File shots = new File(Environment.getExternalStorageDirectory(), "Pictures/WelraRel/ScreenShots");
+        shots.getParentFile().mkdirs();
+        assertTrue(shots.createNewFile()); // a file where the folder goes: the picture can't be written
+        CharacterScreenshot a = screenshot(new Intent().putExtra("url", "https://pages.example/peta")).get();
+        capture(a);
+        await(() -> ShadowToast.showedToast("Picture not saved"));
+        assertEquals(View.GONE, a.findViewById(R.id.share).getVisibility());
+    }
+
+    @Test
+    public void cameraLeavesWithTheScreenAndComesBackOnce() {
+        ActivityController<CharacterScreenshot> c = screenshot(new Intent().putExtra("gallery", true));
+        FrameLayout camera = c.get().findViewById(R.id.camera_preview);
+        c.pause().stop();
+        assertEquals(0, camera.getChildCount());
+        c.restart().resume();
+        assertEquals(1, camera.getChildCount());
+        capture(c.get());
+        assertTrue(c.get().isFinishing());
+    }
+
+    @Test
+    public void captureWithoutCameraAsksForIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CharacterScreenshot.class).putExtra("gallery", true);
+        CharacterScreenshot a = Robolectric.buildActivity(CharacterScreenshot.class, i).setup().get();
+        a.findViewById(R.id.screenshot).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.screenshot).getVisibility());
+        assertTrue(Arrays.asList(shadowOf(a).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CAMERA));
+        a.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
+                new int[]{0, -1});
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Camera and Storage permissions are required"));
     }
 }

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -19,11 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -118,7 +124,18 @@ public class NewsTest {
     public void aboutLoadsUrlAndCloses() {
         Intent intent = new Intent().putExtra("url", "http://127.0.0.1/whats-new.html");
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
-        assertEquals("http://127.0.0.1/whats-new.html", shadowOf((android.webkit.WebView) about.findViewById(R.id.new_view)).getLastLoadedUrl());
+        WebView web = about.findViewById(R.id.new_view);
+        assertEquals("http://127.0.0.1/whats-new.html", shadowOf(web).getLastLoadedUrl());
+
+        // a page asking for the location gets it only once the user allows it
+        List<String> answers = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://pages.example",
+                (origin, allow, retain) -> answers.add(origin + " " + allow));
+        assertTrue(answers.isEmpty());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[https://pages.example false]", answers.toString());
+
         about.findViewById(R.id.button_close_whatNew).performClick();
         assertTrue(about.isFinishing());
     }

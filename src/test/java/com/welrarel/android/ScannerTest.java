@@ -26,7 +26,9 @@ import com.welrarel.android.engine.Video.app.VideoPlayback.RenderType.Sticky3D;
 import com.welrarel.android.engine.Video.app.VideoPlayback.VideoPlaybackShaders;
 import com.welrarel.android.engine.Video.app.VideoPlayback.scroll.MyViewModel;
 import com.welrarel.android.engine.Video.app.VideoPlayback.scroll.StickyButtonItem;
+import com.welrarel.android.model.PlacePoi.CardModel;
 import com.welrarel.android.tracker.ImageTracker;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -138,6 +141,22 @@ public class ScannerTest {
         Field indices = Sticky3D.class.getDeclaredField("iLength");
         indices.setAccessible(true);
         assertEquals(9, indices.getInt(card));
+    }
+
+    Sticky3D model(String zip) {
+        Sticky3D card = new Sticky3D(a.renderer, new Gson().fromJson("{\"objFile\": \"" + files + zip + "\"}", CardModel.class));
+        card.play();
+        return card;
+    }
+
+    @Test
+    public void model3DWithoutTextureOrMesh() throws Exception {
+        Sticky3D neither = model("ar_model.zip");
+        until(() -> ShadowToast.showedToast("Texture not found"));
+        assertFalse(neither.isReady());
+        Sticky3D meshOnly = model("scanner_mesh.zip");
+        until(meshOnly::isReady);
+        meshOnly.render(new float[16]);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.welrarel.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import com.welrarel.android.activities.CityScreen;
 import com.welrarel.android.activities.POIAct;
 import com.welrarel.android.activities.PlaceAct;
 import com.welrarel.android.activities.TravelActivityFinal;
+import com.welrarel.android.utils.APIClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,16 +34,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -121,6 +130,48 @@ public class ScreensTest {
         waitFor(() -> "Oops".equals(dialogTitle()));
     }
 
+    /** Waits until every call made so far is answered, then runs their callbacks. */
+    static void answered() throws InterruptedException {
+        Dispatcher calls = ((OkHttpClient) APIClient.getClient().callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void cityLeftBeforeItsAnswerShowsNothing() throws Exception {
+        ServerSocket backend = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        backend.setSoTimeout(10000);
+        System.setProperty("welrarel.api.url", "http://127.0.0.1:" + backend.getLocalPort() + "/");
+        try {
+            ActivityController<CityScreen> city = start(CityScreen.class, new Intent().putExtra("id", "scr-city"));
+            Socket asked = backend.accept();
+            city.pause().stop().destroy();
+            // the answer comes after the screen is left, and shows nothing
+            try {
+                asked.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 17\r\n\r\n{\"success\":false}".getBytes());
+            } catch (IOException dropped) {
+            }
+            asked.close();
+            backend.close();
+            answered();
+        } finally {
+            System.setProperty("welrarel.api.url", server.url());
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void placeAnsweredWithAnErrorStatusStaysUp() throws Exception {
+        System.setProperty("welrarel.api.url", server.url() + "files/");
+        try {
+            PlaceAct place = start(PlaceAct.class, new Intent().putExtra("id", "scr-place")).get();
+            answered();
+            assertNull(((RecyclerView) place.findViewById(R.id.individual_poi)).getAdapter());
+        } finally {
+            System.setProperty("welrarel.api.url", server.url());
+        }
+    }
+
     @Test
     public void placeShowsCardsMapAndPois() throws Exception {
         PlaceAct place = start(PlaceAct.class, new Intent().putExtra("id", "scr-place")).get();
@@ -169,14 +220,33 @@ public class ScreensTest {
         NestedScrollView scroll = place.findViewById(R.id.nestedScroll);
         RecyclerView pois = place.findViewById(R.id.individual_poi);
         waitFor(() -> pois.findViewHolderForAdapterPosition(9) != null);
-        for (int held : new int[]{20, 25, 25}) {
-            scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
+        List<String> inserted = new ArrayList<>();
+        pois.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start + "+" + count);
+            }
+        });
+        Field skip = PlaceAct.class.getDeclaredField("skip");
+        skip.setAccessible(true);
+        int[] skips = {10, 20, 20};
+        for (int round = 0; round < 3; round++) {
+            // down, up and down again before the page arrives: one page asked for
+            int bottom = scroll.getChildAt(0).getMeasuredHeight();
+            for (int y : new int[]{bottom, 0, bottom}) scroll.scrollTo(0, y);
+            assertEquals(skips[round], skip.getInt(place));
+            int held = Math.min(25, skips[round] + 10);
             waitFor(() -> pois.findViewHolderForAdapterPosition(held - 1) != null);
         }
         assertEquals(25, pois.getAdapter().getItemCount());
-        Field skip = PlaceAct.class.getDeclaredField("skip");
-        skip.setAccessible(true);
-        assertEquals(20, skip.getInt(place));
+        assertEquals(Arrays.asList("10+10", "20+5"), inserted);
+
+        // a row hidden for having no cards, then bound to one with cards, shows again
+        RecyclerView.ViewHolder holder = pois.getAdapter().createViewHolder(pois, 0);
+        pois.getAdapter().bindViewHolder(holder, 23);
+        assertEquals(0, holder.itemView.findViewById(R.id.linear).getLayoutParams().height);
+        pois.getAdapter().bindViewHolder(holder, 1);
+        assertNotEquals(0, holder.itemView.findViewById(R.id.linear).getLayoutParams().height);
     }
 
     @Test

@@ -115,27 +115,23 @@ public class ARModelActivity extends AppCompatActivity {
                 URLConnection conection = url2.openConnection();
                 conection.connect();
 
-                // input stream to read file
-                InputStream input = new BufferedInputStream(url2.openStream());
+                // input stream to read file, output stream to write file; both closed however it ends
+                try (InputStream input = new BufferedInputStream(url2.openStream());
+                     OutputStream output = new FileOutputStream(url[1])) {
 
-                // Output stream to write file
-                OutputStream output = new FileOutputStream(url[1]);
+                    byte data[] = new byte[8192];
 
-                byte data[] = new byte[8192];
-
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    output.write(data, 0, count);
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        output.write(data, 0, count);
+                    }
                 }
-
-                output.close();
-                input.close();
 
 
             } catch (Exception e) {
                 Log.e(tag, "download exception"+ e.getLocalizedMessage());
                 showToast("Error downloading model..");
-
+                return null;
             }
             try {
                 Utility.extractZip(ARModelActivity.this,getFilesDir()+File.separator,folderName,Utility.getFileName(glTF));
@@ -161,7 +157,8 @@ public class ARModelActivity extends AppCompatActivity {
         protected void onPostExecute(String unused) {
             super.onPostExecute(unused);
 
-            loadModels();
+            if (unused != null)
+                loadModels();
 
         }
     }

@@ -61,6 +61,7 @@ public class CharacterScreenshot extends AppCompatActivity {
     RelativeLayout topPanel;
 
     boolean pictureTaken = false;
+    boolean pictureSaved = false;
     String url = "";
 
     boolean camInitiated = false;
@@ -141,6 +142,8 @@ public class CharacterScreenshot extends AppCompatActivity {
          * This button switches camera between front and rear
          * */
         flipCamera.setOnClickListener(view -> {
+            if (mCameraPreview == null)
+                return;
             mCameraPreview.surfaceDestroyed(mCameraPreview.getHolder());
             mCameraPreview.getHolder().removeCallback(mCameraPreview);
             mCameraPreview.destroyDrawingCache();
@@ -169,7 +172,8 @@ public class CharacterScreenshot extends AppCompatActivity {
         captureButton.setOnClickListener(view -> {
 
             if (ContextCompat.checkSelfPermission(CharacterScreenshot.this,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    || mCameraPreview == null) {
 
                 ActivityCompat.requestPermissions(CharacterScreenshot.this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -245,7 +249,7 @@ public class CharacterScreenshot extends AppCompatActivity {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin,
                                                            GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                AboutActivity.askLocation(CharacterScreenshot.this, origin, callback);
             }
         });
         webView.setWebViewClient(new WebViewClient() {
@@ -301,7 +305,9 @@ public class CharacterScreenshot extends AppCompatActivity {
         }
 
         if (ContextCompat.checkSelfPermission(this,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this,
+                Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(this, "Camera and Storage permissions are required for this feature to " +
                     "work", Toast.LENGTH_LONG).show();
 
@@ -408,11 +414,12 @@ public class CharacterScreenshot extends AppCompatActivity {
                 try {
                     FileOutputStream out4 = new FileOutputStream(file);
 
-                    camerapixels.compress(Bitmap.CompressFormat.PNG, 100, out4);
+                    pictureSaved = camerapixels.compress(Bitmap.CompressFormat.PNG, 100, out4);
 
                     out4.flush();
                     out4.close();
                 } catch (Throwable e) {
+                    pictureSaved = false;
                     e.printStackTrace();
                     Log.e("robin", "error in storing" + e.getCause());
                 }
@@ -421,10 +428,10 @@ public class CharacterScreenshot extends AppCompatActivity {
                     @Override
                     public void run() {
                         progressBar.setVisibility(View.INVISIBLE);
-                        shareButton.setVisibility(View.VISIBLE);
+                        shareButton.setVisibility(pictureSaved ? View.VISIBLE : View.GONE);
                         shareButton.bringToFront();
                         topPanel.setVisibility(View.VISIBLE);
-                        makeToast("Picture saved");
+                        makeToast(pictureSaved ? "Picture saved" : "Picture not saved");
 
                     }
                 });
@@ -453,8 +460,10 @@ public class CharacterScreenshot extends AppCompatActivity {
     void init(int id) {
         preview = findViewById(R.id.camera_preview);
         mCamera = getCameraInstance(id);
-        if(mCamera == null)
+        if(mCamera == null) {
+            mCameraPreview = null;
             return;
+        }
 
         mCameraPreview = new CameraPreview(this, mCamera);
 
@@ -486,7 +495,11 @@ public class CharacterScreenshot extends AppCompatActivity {
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 
-            c = Camera.open(id);
+            try {
+                c = Camera.open(id);
+            } catch (RuntimeException e) {
+                Toast.makeText(this, "Camera not available", Toast.LENGTH_LONG).show();
+            }
         }
         return c;
     }
@@ -497,6 +510,8 @@ public class CharacterScreenshot extends AppCompatActivity {
         try {
             mCamera.stopPreview();
             mCamera.release();
+            preview.removeView(mCameraPreview);
+            mCameraPreview = null;
         } catch (Exception e) {
 
         }

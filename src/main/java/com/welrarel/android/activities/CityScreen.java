@@ -46,6 +46,7 @@ public class CityScreen extends AppCompatActivity {
     MyAdapter adapter;
     CommonFragment fragment;
     private Result result;
+    private Call<CityApi> cityCall;
     String id = "";
 
 
@@ -74,8 +75,8 @@ public class CityScreen extends AppCompatActivity {
 
 
     private void apiCall() {
-        APIClient.getClient().create(API.class).city(id, TravelActivityFinal.dLat, TravelActivityFinal.dLng)
-                .enqueue(new Callback<CityApi>() {
+        cityCall = APIClient.getClient().create(API.class).city(id, TravelActivityFinal.dLat, TravelActivityFinal.dLng);
+        cityCall.enqueue(new Callback<CityApi>() {
 
 
                     @Override
@@ -103,8 +104,17 @@ public class CityScreen extends AppCompatActivity {
                     public void onFailure(Call<CityApi> call, Throwable t) {
 
                         Log.e("robinaa", "size  failed" + t.getLocalizedMessage());
+                        if (!call.isCanceled())
+                            showErrorDialog();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen left before the city arrives drops the call, so its answer touches nothing.
+        cityCall.cancel();
     }
 
 

@@ -99,7 +99,8 @@ public class POIAct extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ModelPoi> call, Throwable t) {
-                showErrorDialog("");
+                if (!call.isCanceled())
+                    showErrorDialog("");
                 Log.e("jordann", "size  failed" + t.getLocalizedMessage());
 
             }
@@ -184,6 +185,8 @@ public class POIAct extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (call1 != null)
+            call1.cancel();
 
         AnalyticsAPI.analytics(this, analytics_id);
     }

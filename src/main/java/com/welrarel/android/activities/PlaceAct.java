@@ -79,6 +79,9 @@ public class PlaceAct extends AppCompatActivity implements OnMapReadyCallback {
     RecyclerView individualPoi;
     NestedScrollView nestedScroll;
     private boolean loadedFirst;
+    private boolean loading;
+    private Call<ModelPoi> placeCall;
+    private Call<PoisOfPlace> poiCall;
     LinearLayout mapLayout;
 
     @Override
@@ -106,11 +109,13 @@ public class PlaceAct extends AppCompatActivity implements OnMapReadyCallback {
 
     private void apiCall() {
         String query = "Bearer " + TravelActivityFinal.auth;
-        Call<ModelPoi>call = APIClient.getClient().create(API.class).place(id, TravelActivityFinal.device_id,
+        placeCall = APIClient.getClient().create(API.class).place(id, TravelActivityFinal.device_id,
                 TravelActivityFinal.language, TravelActivityFinal.dLat, TravelActivityFinal.dLng, query);
-        call.enqueue(new Callback<ModelPoi>() {
+        placeCall.enqueue(new Callback<ModelPoi>() {
             @Override
             public void onResponse(Call<ModelPoi> call, Response<ModelPoi> response) {
+                if (response.body() == null)
+                    return;
                 try {
                     // The label is read from the first poi entry; any missing level in the chain
                     // throws and is ignored, leaving the map text unchanged.
@@ -152,12 +157,17 @@ public class PlaceAct extends AppCompatActivity implements OnMapReadyCallback {
     private void poiDetails() {
         Log.e(tag,"poidetails");
         String query = "Bearer " + TravelActivityFinal.auth;
-        Call<PoisOfPlace> poiCall = APIClient.getClient().create(API.class).placePoi(id,TravelActivityFinal.language, TravelActivityFinal.dLat, TravelActivityFinal.dLng, skip, limit, query);
+        poiCall = APIClient.getClient().create(API.class).placePoi(id,TravelActivityFinal.language, TravelActivityFinal.dLat, TravelActivityFinal.dLng, skip, limit, query);
+        loading = true;
         poiCall.enqueue(new Callback<PoisOfPlace>() {
             @Override
             public void onResponse(Call<PoisOfPlace> call, Response<PoisOfPlace> response) {
+                loading = false;
+                if (response.body() == null)
+                    return;
                 // Each page is appended to the same list the adapter was built on, so earlier
                 // pages are kept and new rows come from this list.
+                int start = poiexpanded.size();
                 poiexpanded.addAll(response.body().getResult().getPois());
                 // The layout manager, adapter and scroll listener are set up only on the first
                 // response; later pages only append and notify.
@@ -191,24 +201,34 @@ public class PlaceAct extends AppCompatActivity implements OnMapReadyCallback {
                                 });
                     }
                 }
-                // Notifies positions skip to skip+limit-1, so the second page (skip 10) refreshes
-                // positions 10 to 19.
-                itemsAdapter.notifyItemRangeChanged(skip, limit);
+                // Later pages are reported as rows inserted after the ones already held; the first
+                // page is already in the adapter it was built with.
+                if (start > 0)
+                    itemsAdapter.notifyItemRangeInserted(start, poiexpanded.size() - start);
             }
 
             @Override
             public void onFailure(Call<PoisOfPlace> call, Throwable t) {
+                loading = false;
                 Log.e("PlaceAct", "poidetails  failed"+t.getLocalizedMessage());
 
             }
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen left before its answers arrive drops the calls, so they touch nothing.
+        placeCall.cancel();
+        poiCall.cancel();
+    }
+
     void paginate(Result response) {
 
         // Stops paging once every item the server reports is held locally. For example, a count of
-        // 25 stops after the third page of 10.
-        if(response.getCount().intValue() == poiexpanded.size())return;
+        // 25 stops after the third page of 10. No page is asked for while one is on its way.
+        if(loading || response.getCount().intValue() == poiexpanded.size())return;
         // The offset advances one page per request: 0, 10, 20, and so on.
         skip += limit;
         Log.e(tag, "request from scroll places" + poiexpanded.size());
@@ -342,6 +362,9 @@ public class PlaceAct extends AppCompatActivity implements OnMapReadyCallback {
                       myholder.Layout_hide();
                       return;
                   } else { myholder.linearLayout.setVisibility(View.VISIBLE);
+                      // A holder hidden for an empty row gets its height back.
+                      myholder.params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                      myholder.linearLayout.setLayoutParams(myholder.params);
                       cardsAdapter.setHeaderImage(list.get(position).getImage());
                       if(cardsAdapter.size()>spanCount){
                           myholder.more.setVisibility(View.VISIBLE);

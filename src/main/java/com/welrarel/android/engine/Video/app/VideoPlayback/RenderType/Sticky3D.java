@@ -92,11 +92,16 @@ public class Sticky3D extends RenderType {
                     if (file==null)
                     file = Utility.getPathOf(base2, ".png");
 
-                // A missing texture file only shows a toast; the mesh is still loaded below.
+                // A missing texture file only shows a toast; the mesh is still loaded below and
+                // drawn untextured.
                 try {
-                    Bitmap bmp= BitmapFactory.decodeStream(new FileInputStream(new File(file)));
-                    tex = vpr.bitmapToTexture(bmp);
-                } catch (FileNotFoundException e) {
+                    if (file == null)
+                        throw new FileNotFoundException("no .jpg or .png in " + base2);
+                    try (FileInputStream in = new FileInputStream(new File(file))) {
+                        Bitmap bmp = BitmapFactory.decodeStream(in);
+                        tex = vpr.bitmapToTexture(bmp);
+                    }
+                } catch (IOException e) {
                     TravelActivityFinal.makeToast("Texture not found",activity.get());
                     e.printStackTrace();
                 }
@@ -137,12 +142,14 @@ public class Sticky3D extends RenderType {
 
     /**
      * Parses the mesh once per instance. ready is set only after all buffers and the index count
-     * are assigned, so isReady stays false until then.
+     * are assigned, so isReady stays false until then, and for good when the mesh can't be read.
      */
     private void loadObj(String path) {
         if (ready)
             return;
         Obj obj = getObj(path);
+        if (obj == null)
+            return;
         modelIndices = ObjData.getFaceVertexIndices(obj);
         modelVertices = ObjData.getVertices(obj);
         modelTextureCoordinates = ObjData.getTexCoords(obj, 2);
@@ -152,19 +159,16 @@ public class Sticky3D extends RenderType {
     }
 
     private Obj getObj(String path) {
-        // Read the .obj file at the given path and convert it to a renderable Obj
+        // Read the .obj file at the given path and convert it to a renderable Obj; null when
+        // there is none or it can't be read.
         Obj obj = null;
-        FileInputStream objInputStream = null;
-        try {
-            objInputStream = new FileInputStream(path);
-        } catch (IOException e) {
-            // I/O errors are printed rather than thrown.
-            e.printStackTrace();
-        }
-        try {
+        if (path == null)
+            return null;
+        try (FileInputStream objInputStream = new FileInputStream(path)) {
 
             obj = ObjUtils.convertToRenderable(ObjReader.read(objInputStream));
         } catch (IOException e) {
+            // I/O errors are printed rather than thrown.
             e.printStackTrace();
         }
         return obj;
@@ -195,7 +199,8 @@ public class Sticky3D extends RenderType {
 
     @Override
     int getTexture() {
-        return tex.mTextureID[0];
+        // Without a texture, texture 0: the mesh is drawn untextured.
+        return tex == null ? 0 : tex.mTextureID[0];
     }
 
     @Override
