@@ -96,7 +96,6 @@ public class AboutActivity extends AppCompatActivity {
             webView.clearCache(true);
             webView.loadUrl("about:blank");
             webView.freeMemory();
-            webView.onPause();
             webView.destroy();
             webView = null;
         }
@@ -106,7 +105,8 @@ public class AboutActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        destroyWebView();
+        if (webView != null)
+            webView.destroy();
         super.onDestroy();
     }
 
