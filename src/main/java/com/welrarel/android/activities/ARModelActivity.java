@@ -40,10 +40,10 @@ public class ARModelActivity extends AppCompatActivity {
     private static final double MIN_OPENGL_VERSION = 3.0;
     static String tag = "devtag";
     static String folderName = Utility.folderName;
-    private static final int TRANSIENT = -1;
+    private static final int UNSUPPORTED = -1;
     private static String glTF = "https://drive.google.com/uc?export=download&id=1ouqAxTsVxTovnK6BmmgyEksl3xSrAhre";
     private ArFragment arFragment;
-    private ModelRenderable andyRenderable;
+    private ModelRenderable modelRenderable;
     RelativeLayout layout;
     boolean planeFound = false;
     boolean downloaded = false;
@@ -96,8 +96,7 @@ public class ARModelActivity extends AppCompatActivity {
         glTF=getIntent().getStringExtra("data");
         Log.e(tag,"file url"+glTF);
         File folder=Utility.makeFolder(this.getFilesDir(),folderName);
-        ARModelActivity.Download downzipLarge = new ARModelActivity.Download();
-        downzipLarge.execute(glTF,folder.getAbsolutePath()+File.separator+Utility.getFileName(glTF));
+        new Download().execute(glTF,folder.getAbsolutePath()+File.separator+Utility.getFileName(glTF));
 
 
     }
@@ -111,12 +110,12 @@ public class ARModelActivity extends AppCompatActivity {
                 }
 
 
-                URL url2 = new URL(url[0]);
-                URLConnection conection = url2.openConnection();
-                conection.connect();
+                URL source = new URL(url[0]);
+                URLConnection connection = source.openConnection();
+                connection.connect();
 
                 // input stream to read file, output stream to write file; both closed however it ends
-                try (InputStream input = new BufferedInputStream(url2.openStream());
+                try (InputStream input = new BufferedInputStream(source.openStream());
                      OutputStream output = new FileOutputStream(url[1])) {
 
                     byte data[] = new byte[8192];
@@ -154,10 +153,10 @@ public class ARModelActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String unused) {
-            super.onPostExecute(unused);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
 
-            if (unused != null)
+            if (result != null)
                 loadModels();
 
         }
@@ -194,14 +193,14 @@ public class ARModelActivity extends AppCompatActivity {
                         .setSource(this,
                                 RenderableSource.builder().setSource(
                                         this,
-                                        Uri.parse(Uri.fromFile(new File(glTF)).toString()),
+                                        Uri.fromFile(new File(glTF)),
                                         RenderableSource.SourceType.GLTF2)
                                         .setRecenterMode(RenderableSource.RecenterMode.ROOT)
                                         .build())
                         .setRegistryId(glTF)
                         .build()
-                        .thenAccept(modelRenderable -> {
-                            andyRenderable = modelRenderable;
+                        .thenAccept(renderable -> {
+                            modelRenderable = renderable;
                             findViewById(R.id.progress).setVisibility(View.GONE);
                         }
                         )
@@ -212,7 +211,7 @@ public class ARModelActivity extends AppCompatActivity {
                         });
                 arFragment.setOnTapArPlaneListener(
                         (HitResult hitResult, Plane plane, MotionEvent motionEvent) -> {
-                            if (andyRenderable == null) {
+                            if (modelRenderable == null) {
                                 return;
                             }
                             snackbar.dismiss();
@@ -221,11 +220,11 @@ public class ARModelActivity extends AppCompatActivity {
                             AnchorNode anchorNode = new AnchorNode(anchor);
                             anchorNode.setParent(arFragment.getArSceneView().getScene());
 
-                            // Create the transformable andy and add it to the anchor.
-                            TransformableNode andy = new TransformableNode(arFragment.getTransformationSystem());
-                            andy.setParent(anchorNode);
-                            andy.setRenderable(andyRenderable);
-                            andy.select();
+                            // Create the transformable model and add it to the anchor.
+                            TransformableNode modelNode = new TransformableNode(arFragment.getTransformationSystem());
+                            modelNode.setParent(anchorNode);
+                            modelNode.setRenderable(modelRenderable);
+                            modelNode.select();
 
 
                         });
@@ -238,7 +237,7 @@ public class ARModelActivity extends AppCompatActivity {
             return;
 
         }
-        if(TravelActivityFinal.isARCoreSupported==TRANSIENT){
+        if(TravelActivityFinal.isARCoreSupported==UNSUPPORTED){
             load3d();
         }
 
