@@ -31,7 +31,7 @@ public class AboutActivity extends AppCompatActivity {
         setContentView(R.layout.activity_whats_new);
         progress=findViewById(R.id.progress);
         loadBottomBar();
-        webView=(WebView)findViewById(R.id.new_view);
+        webView=findViewById(R.id.new_view);
         webView.loadUrl(url);
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -58,7 +58,7 @@ public class AboutActivity extends AppCompatActivity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDomStorageEnabled(true);
-        button_close_whatNew = (Button) findViewById(R.id.button_close_whatNew);
+        button_close_whatNew = findViewById(R.id.button_close_whatNew);
         button_close_whatNew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

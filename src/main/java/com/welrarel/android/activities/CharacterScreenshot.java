@@ -100,9 +100,6 @@ public class CharacterScreenshot extends AppCompatActivity {
         close.setOnClickListener(v -> {
             finish();
         });
-        close.setOnClickListener(v -> {
-            finish();
-        });
 
 
         gallery = getIntent().getBooleanExtra("gallery", false);
@@ -317,14 +314,8 @@ public class CharacterScreenshot extends AppCompatActivity {
     }
 
     void closeButton(){
-        if (!pictureTaken) {
-
-            {
-
-
-                finish();
-            }
-        }
+        if (!pictureTaken)
+            finish();
         else
             recreate();
     }
@@ -362,45 +353,45 @@ public class CharacterScreenshot extends AppCompatActivity {
      * is drawn over it, the result is shown on top and saved as PNG on a background thread.
      * */
 
-    public void takeScreenshot(final Bitmap camerapixels) {
+    public void takeScreenshot(final Bitmap cameraPixels) {
 
 
 
         if(isGallery())
         {
             Intent resultIntent = new Intent();
-            CharacterObselete.bitm =  camerapixels;
+            CharacterObselete.bitm = cameraPixels;
 
             setResult(Activity.RESULT_OK, resultIntent);
-            Log.e(TravelActivityFinal.tag,"takes creenshot "+camerapixels.getWidth());
+            Log.e(TravelActivityFinal.tag,"takeScreenshot "+cameraPixels.getWidth());
             finish();
             return;
         }
 
-        String mPath = System.currentTimeMillis() + "";
-        String state = Environment.getExternalStorageDirectory().toString();
+        String name = System.currentTimeMillis() + "";
+        String storage = Environment.getExternalStorageDirectory().toString();
 
 
-        String filename = state + IMG_PATH;
-        File folder = new File(filename);
+        String folderPath = storage + IMG_PATH;
+        File folder = new File(folderPath);
         folder.mkdirs();
 
-        filePath = filename + File.separator + mPath + ".png";
+        filePath = folderPath + File.separator + name + ".png";
 
         Paint paint = new Paint();
-        Canvas canvas = new Canvas(camerapixels);
+        Canvas canvas = new Canvas(cameraPixels);
 
-        Log.e("robin", camerapixels.getHeight() + "wid" + camerapixels.getWidth());
+        Log.e("robin", cameraPixels.getHeight() + "wid" + cameraPixels.getWidth());
 
         canvas.drawBitmap(screenshotBitmap, new Rect(0, 0, preview.getWidth(),
                         preview.getHeight()),
-                new Rect(0, 0, camerapixels.getWidth(), camerapixels.getHeight()), paint);
+                new Rect(0, 0, cameraPixels.getWidth(), cameraPixels.getHeight()), paint);
 
         File file = new File(filePath);
         savedImage = findViewById(R.id.screenpixels);
         savedImage.setVisibility(View.VISIBLE);
         savedImage.bringToFront();
-        savedImage.setImageBitmap(camerapixels);
+        savedImage.setImageBitmap(cameraPixels);
 
         if(webView != null)
         webView.setVisibility(View.INVISIBLE);
@@ -412,12 +403,12 @@ public class CharacterScreenshot extends AppCompatActivity {
             public void run() {
 
                 try {
-                    FileOutputStream out4 = new FileOutputStream(file);
+                    FileOutputStream out = new FileOutputStream(file);
 
-                    pictureSaved = camerapixels.compress(Bitmap.CompressFormat.PNG, 100, out4);
+                    pictureSaved = cameraPixels.compress(Bitmap.CompressFormat.PNG, 100, out);
 
-                    out4.flush();
-                    out4.close();
+                    out.flush();
+                    out.close();
                 } catch (Throwable e) {
                     pictureSaved = false;
                     e.printStackTrace();
@@ -476,8 +467,8 @@ public class CharacterScreenshot extends AppCompatActivity {
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
-        float previewRatio = Float.valueOf(size.width) / size.height;
-        float screenRatio = Float.valueOf(displayMetrics.heightPixels) / displayMetrics.widthPixels;
+        float previewRatio = (float) size.width / size.height;
+        float screenRatio = (float) displayMetrics.heightPixels / displayMetrics.widthPixels;
         if(previewRatio > screenRatio){
             narrowScr = true;
             preview.setLayoutParams(new RelativeLayout.LayoutParams((int)(displayMetrics.heightPixels/previewRatio),
