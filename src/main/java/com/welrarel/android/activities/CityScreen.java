@@ -172,7 +172,7 @@ public class CityScreen extends AppCompatActivity {
             MyHolder h = (MyHolder) holder;
 
             Log.e(TravelActivityFinal.tag, "cityscreen " + position);
-            h.poiName.setText(category.get(position).getName());
+            h.categoryName.setText(category.get(position).getName());
             NpaGridLayoutManager glm = new NpaGridLayoutManager(CityScreen.this, 2);
             h.recyclerView.setLayoutManager(glm);
 
@@ -202,14 +202,13 @@ public class CityScreen extends AppCompatActivity {
             if (animator instanceof SimpleItemAnimator) {
                 ((SimpleItemAnimator) animator).setChangeDuration(0);
             }
-            final ImageListAdapter finalAdapter = adapter;
             glm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
 
-                    int mod = finalAdapter.getItemCount() % 5;
+                    int mod = adapter.getItemCount() % 5;
                     // a lone last item fills the whole row
-                    boolean lastTwoRow = (mod == 1 || mod == 3) && position == finalAdapter.getItemCount() - 1;
+                    boolean lastTwoRow = (mod == 1 || mod == 3) && position == adapter.getItemCount() - 1;
                     if( lastTwoRow)
                         return 2;
                     if (position % 5 == 4) {
@@ -241,7 +240,7 @@ public class CityScreen extends AppCompatActivity {
         class MyHolder extends RecyclerView.ViewHolder {
 
             RecyclerView recyclerView;
-            TextView poiName;
+            TextView categoryName;
             Button viewMore;
             LinearLayout layout;
 
@@ -249,7 +248,7 @@ public class CityScreen extends AppCompatActivity {
                 super(view);
 
                 recyclerView = view.findViewById(R.id.inner_recycler_view);
-                poiName = view.findViewById(R.id.category_name);
+                categoryName = view.findViewById(R.id.category_name);
                 viewMore = view.findViewById(R.id.morecat);
                 layout = view.findViewById(R.id.linear);
             }

@@ -177,7 +177,7 @@ public class CommonFragment extends Fragment {
     }
 
     private void targetImageWork(SliderView imageSlider) {
-        addTargetImage((RelativeLayout) activity.findViewById(R.id.layout));
+        addTargetImage(activity.findViewById(R.id.layout));
         imageSlider.setCurrentPageListener(new SliderView.OnSliderPageListener() {
             @Override
             public void onSliderPageChanged(int i) {

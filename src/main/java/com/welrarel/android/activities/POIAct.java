@@ -31,12 +31,12 @@ public class POIAct extends AppCompatActivity {
     public static boolean justone = false;
     public static String poiName;
     String id = "";
-    Call<ModelPoi> call1;
+    Call<ModelPoi> poiCall;
     private double apiLat, apiLong;
     private boolean hidden;
     CommonFragment fragment;
     API apiService;
-    String analytics_id;
+    String analyticsId;
     String json;
 
     @Override
@@ -48,9 +48,9 @@ public class POIAct extends AppCompatActivity {
         id = getIntent().getStringExtra("id");
         fragment = (CommonFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_a);
 
-        boolean locaionBased = getIntent().getBooleanExtra("locationBased", false);
+        boolean locationBased = getIntent().getBooleanExtra("locationBased", false);
 
-        if (locaionBased)
+        if (locationBased)
             Log.e(TravelActivityFinal.tag, "locationbased");
 
         loadBottomBar();
@@ -64,12 +64,12 @@ public class POIAct extends AppCompatActivity {
         } else {
             apiService = APIClient.getClient().create(API.class);
 
-            if (locaionBased)
-                call1 = apiService.poiNearby(TravelActivityFinal.dLat, TravelActivityFinal.dLng,
+            if (locationBased)
+                poiCall = apiService.poiNearby(TravelActivityFinal.dLat, TravelActivityFinal.dLng,
                         TravelActivityFinal.device_id, TravelActivityFinal.language,
                         "Bearer " + TravelActivityFinal.auth, 0.1);
             else
-                call1 = apiService.poiList(id, TravelActivityFinal.dLat, TravelActivityFinal.dLng,
+                poiCall = apiService.poiList(id, TravelActivityFinal.dLat, TravelActivityFinal.dLng,
                         TravelActivityFinal.device_id, TravelActivityFinal.language,
                         "Bearer " + TravelActivityFinal.auth);
 
@@ -81,7 +81,7 @@ public class POIAct extends AppCompatActivity {
 
     private void apiCall() {
 
-        call1.enqueue(new Callback<ModelPoi>() {
+        poiCall.enqueue(new Callback<ModelPoi>() {
             @Override
             public void onResponse(Call<ModelPoi> call, Response<ModelPoi> response) {
 
@@ -111,7 +111,7 @@ public class POIAct extends AppCompatActivity {
         Log.e(TravelActivityFinal.tag, "in loadfragment");
 
         hidden = poi.getResultPoi().getHidden();
-        analytics_id = poi.getResultPoi().getAnalyticId();
+        analyticsId = poi.getResultPoi().getAnalyticId();
         apiLat = poi.getResultPoi().getLat();
         apiLong = poi.getResultPoi().getLng();
 
@@ -123,9 +123,9 @@ public class POIAct extends AppCompatActivity {
 
         TextView textView = findViewById(R.id.headtitle);
         String placeName = resultPoi.getPlaceName();
-        String city_name=resultPoi.getCity_name();
-        if(city_name!=null && !city_name.equals(""))
-        textView.setText(city_name+" -> "+placeName);
+        String cityName=resultPoi.getCity_name();
+        if(cityName!=null && !cityName.equals(""))
+        textView.setText(cityName+" -> "+placeName);
         else
         textView.setText(placeName);
 
@@ -138,24 +138,24 @@ public class POIAct extends AppCompatActivity {
         Log.e(TravelActivityFinal.tag, "onactivityresult");
         if (requestCode == PoiRequestCode && hidden) {
             if (justone) {
-                Log.e(TravelActivityFinal.tag, justone + " hiddden " + hidden);
+                Log.e(TravelActivityFinal.tag, justone + " hidden " + hidden);
                 finish();
             }
         }
 
     }
 
-    private void showErrorDialog(String string) {
+    private void showErrorDialog(String message) {
 
         try {
             Log.e(TravelActivityFinal.tag, "error dialog");
             AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.MyDialogTheme));
             builder.setTitle("Information");
-            builder.setMessage(Html.fromHtml(getResources().getString(R.string.scan_message) + " " + string));
+            builder.setMessage(Html.fromHtml(getResources().getString(R.string.scan_message) + " " + message));
             builder.setPositiveButton("OK", (dialog, id) -> {
                 finish();
             });
-            builder.setOnCancelListener(dialog1 -> {
+            builder.setOnCancelListener(dialog -> {
                 finish();
             });
             builder.show();
@@ -185,10 +185,10 @@ public class POIAct extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (call1 != null)
-            call1.cancel();
+        if (poiCall != null)
+            poiCall.cancel();
 
-        AnalyticsAPI.analytics(this, analytics_id);
+        AnalyticsAPI.analytics(this, analyticsId);
     }
 
     public void directions() {

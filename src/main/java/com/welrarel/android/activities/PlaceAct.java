@@ -93,7 +93,6 @@ public class PlaceAct extends AppCompatActivity implements OnMapReadyCallback {
         fragment = (CommonFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_b);
         individualPoi = findViewById(R.id.individual_poi);
         mapFragment = (WorkaroundMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-        NestedScrollView nestedScroll = findViewById(R.id.nestedScroll);
         mapLabel = findViewById(R.id.mapText);
         // While the map is touched, the enclosing scroll view stops intercepting the gesture, so a
         // drag pans the map instead of scrolling the page.
@@ -108,9 +107,9 @@ public class PlaceAct extends AppCompatActivity implements OnMapReadyCallback {
     }
 
     private void apiCall() {
-        String query = "Bearer " + TravelActivityFinal.auth;
+        String authorization = "Bearer " + TravelActivityFinal.auth;
         placeCall = APIClient.getClient().create(API.class).place(id, TravelActivityFinal.device_id,
-                TravelActivityFinal.language, TravelActivityFinal.dLat, TravelActivityFinal.dLng, query);
+                TravelActivityFinal.language, TravelActivityFinal.dLat, TravelActivityFinal.dLng, authorization);
         placeCall.enqueue(new Callback<ModelPoi>() {
             @Override
             public void onResponse(Call<ModelPoi> call, Response<ModelPoi> response) {
@@ -156,8 +155,8 @@ public class PlaceAct extends AppCompatActivity implements OnMapReadyCallback {
 
     private void poiDetails() {
         Log.e(tag,"poidetails");
-        String query = "Bearer " + TravelActivityFinal.auth;
-        poiCall = APIClient.getClient().create(API.class).placePoi(id,TravelActivityFinal.language, TravelActivityFinal.dLat, TravelActivityFinal.dLng, skip, limit, query);
+        String authorization = "Bearer " + TravelActivityFinal.auth;
+        poiCall = APIClient.getClient().create(API.class).placePoi(id,TravelActivityFinal.language, TravelActivityFinal.dLat, TravelActivityFinal.dLng, skip, limit, authorization);
         loading = true;
         poiCall.enqueue(new Callback<PoisOfPlace>() {
             @Override
@@ -173,8 +172,7 @@ public class PlaceAct extends AppCompatActivity implements OnMapReadyCallback {
                 // response; later pages only append and notify.
                 if (!loadedFirst) {
                     loadedFirst = true;
-                    LinearLayoutManager linearLayoutManager;
-                     linearLayoutManager = new LinearLayoutManager(PlaceAct.this, RecyclerView.VERTICAL, false);
+                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(PlaceAct.this, RecyclerView.VERTICAL, false);
                      individualPoi.setLayoutManager(linearLayoutManager);
                     itemsAdapter = new ItemsAdapter(poiexpanded);
                     individualPoi.setAdapter(itemsAdapter);
@@ -210,7 +208,7 @@ public class PlaceAct extends AppCompatActivity implements OnMapReadyCallback {
             @Override
             public void onFailure(Call<PoisOfPlace> call, Throwable t) {
                 loading = false;
-                Log.e("PlaceAct", "poidetails  failed"+t.getLocalizedMessage());
+                Log.e(tag, "poidetails  failed"+t.getLocalizedMessage());
 
             }
         });
@@ -260,17 +258,17 @@ public class PlaceAct extends AppCompatActivity implements OnMapReadyCallback {
                 try {
                     mapWork(img,name,lat,lon,i);
                 } catch (InflateException e) {
-                    Log.e("PlaceAct",e.getLocalizedMessage());
+                    Log.e(tag,e.getLocalizedMessage());
                 }
             }
         }
     }
 
     private void mapWork(String imgurl, String labelName, Double lat, Double lon, int i) {
-        LayoutInflater mInflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
         // The marker view is inflated with no parent, so it has no size until it is measured and
         // laid out by hand once the image arrives.
-        @SuppressLint("InflateParams") final View view = mInflater.inflate(R.layout.marker_custom, null);
+        @SuppressLint("InflateParams") final View view = inflater.inflate(R.layout.marker_custom, null);
         CircleImageView markerImg = view.findViewById(R.id.ivan);
         TextView markerLabel = view.findViewById(R.id.marker_text);
         markerLabel.setText(labelName);
@@ -359,7 +357,7 @@ public class PlaceAct extends AppCompatActivity implements OnMapReadyCallback {
                   // the more listener is set.
                   if (cardsAdapter.getItemCount() == 0) {
                       myholder.linearLayout.setVisibility(View.GONE);
-                      myholder.Layout_hide();
+                      myholder.hideLayout();
                       return;
                   } else { myholder.linearLayout.setVisibility(View.VISIBLE);
                       // A holder hidden for an empty row gets its height back.
@@ -381,8 +379,8 @@ public class PlaceAct extends AppCompatActivity implements OnMapReadyCallback {
                         return isLastElementSingle ? 2 : 1;
                     }
                 });
-                myholder.inner_recycler_view.setLayoutManager(gridLayoutManager);
-                myholder.inner_recycler_view.setAdapter(cardsAdapter);
+                myholder.innerRecyclerView.setLayoutManager(gridLayoutManager);
+                myholder.innerRecyclerView.setAdapter(cardsAdapter);
             }
             // Tapping more lets the cards adapter show all its cards, then hides the button.
             myholder.more.setOnClickListener(view -> {
@@ -399,13 +397,13 @@ public class PlaceAct extends AppCompatActivity implements OnMapReadyCallback {
         class Item extends RecyclerView.ViewHolder {
             LinearLayout.LayoutParams params;
             TextView poiLabel;
-            RecyclerView inner_recycler_view;
+            RecyclerView innerRecyclerView;
             LinearLayout linearLayout;
             Button more;
             public Item(View itemView) {
                 super(itemView);
                 poiLabel = itemView.findViewById(R.id.poi_name);
-                inner_recycler_view  = itemView.findViewById(R.id.inner_recycler_view);
+                innerRecyclerView = itemView.findViewById(R.id.inner_recycler_view);
                 linearLayout = itemView.findViewById(R.id.linear);
                 more = itemView.findViewById(R.id.moreCards);
                 more.setBackground(null);
@@ -413,7 +411,7 @@ public class PlaceAct extends AppCompatActivity implements OnMapReadyCallback {
                 // Tapping the link runs the label's click listener, so both open the same poi.
                 itemView.findViewById(R.id.poi_link).setOnClickListener(view -> poiLabel.performClick());
             }
-            private void Layout_hide() {
+            private void hideLayout() {
                 // Uses the MATCH_PARENT by WRAP_CONTENT params built in the constructor, with the
                 // height forced to zero.
                 params.height = 0;
