@@ -68,19 +68,19 @@ public class NewsActivity extends Activity {
     }
 
 
-    public void onDataReady(ArrayList<String> list_title, ArrayList<String> list_desc,
+    public void onDataReady(ArrayList<String> titles, ArrayList<String> descriptions,
                             ArrayList<String> dates, ArrayList<String> imgUrl,
                             ArrayList<String> newslink) {
 
 
         if (adapter != null) {
             refresh.setRefreshing(false);
-            adapter.setData(list_title, list_desc, dates, imgUrl, newslink, this);
+            adapter.setData(titles, descriptions, dates, imgUrl, newslink, this);
             adapter.notifyDataSetChanged();
         } else {
             findViewById(R.id.news_shimmer).setVisibility(View.GONE);
             adapter = new NewsAdapter();
-            adapter.setData(list_title, list_desc, dates, imgUrl, newslink, this);
+            adapter.setData(titles, descriptions, dates, imgUrl, newslink, this);
             newsList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             newsList.setAdapter(adapter);
         }

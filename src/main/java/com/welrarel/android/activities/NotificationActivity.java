@@ -30,7 +30,6 @@ public class NotificationActivity extends Activity {
 
 
     static String tag = "jordan";
-    Context mContext;
     RecyclerView.Adapter adapter;
     RecyclerView recyclerView;
     ArrayList<String> strings = new ArrayList<>();
@@ -44,8 +43,6 @@ public class NotificationActivity extends Activity {
         recyclerView = findViewById(R.id.recycle);
         adapter = new MyAdapter();
 
-        mContext = getApplicationContext();
-
         try {
             strings.addAll(getArrayList("key"));
             times.addAll(getArrayList("times"));
@@ -54,8 +51,8 @@ public class NotificationActivity extends Activity {
         }
 
 
-        LinearLayoutManager lManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(lManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         Log.e(tag, "adapter size" + adapter.getItemCount());
@@ -87,25 +84,24 @@ public class NotificationActivity extends Activity {
         });
     }
 
-    public static String setDateTime() {
+    public static String getDateTime() {
         Date date = Calendar.getInstance().getTime();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
         Log.e(tag, TimeZone.getDefault().getDisplayName());
-        String formatted = simpleDateFormat.format(date);
-        return formatted;
+        return simpleDateFormat.format(date);
     }
 
 
-    public void addNewNotification(Context context, String tittle) {
+    public void addNewNotification(Context context, String title) {
 
 
-        ArrayList<String> list = getArrayList("times");
+        ArrayList<String> savedTimes = getArrayList("times");
 
-        if (list != null)
-            times.addAll(list);
+        if (savedTimes != null)
+            times.addAll(savedTimes);
 
-        times.add(setDateTime());
+        times.add(getDateTime());
 
         if (times.size() > 20)
             times.remove(0);
@@ -113,13 +109,13 @@ public class NotificationActivity extends Activity {
         saveArrayList(times, "times");
 
 
-        ArrayList<String> list1 = getArrayList("key");
+        ArrayList<String> savedTitles = getArrayList("key");
 
 
-        if (list1 != null)
-            strings.addAll(list1);
+        if (savedTitles != null)
+            strings.addAll(savedTitles);
 
-        strings.add(tittle);
+        strings.add(title);
 
         if (strings.size() > 20)
             strings.remove(0);
@@ -166,8 +162,8 @@ public class NotificationActivity extends Activity {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
-            MyHolder holder = (MyHolder) holder1;
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            MyHolder holder = (MyHolder) viewHolder;
             holder.textView.setText(strings.get(position));
 
             holder.time.setText(times.get(position));
