@@ -91,7 +91,7 @@ public class ScannerTest {
     @Test
     public void buttonsInSequenceOrder() {
         List<String> titles = new ArrayList<>();
-        for (StickyButtonItem b : new ViewModelProvider(a).get(MyViewModel.class).getmButtons().getValue())
+        for (StickyButtonItem b : new ViewModelProvider(a).get(MyViewModel.class).getButtons().getValue())
             titles.add(b.getTitle());
         assertEquals(Arrays.asList("Web", "Gallery", "3D", "360", "Filter", "Audio", "Image", "Game", "Browser",
                 "Video", "Green screen", "Red screen"), titles);

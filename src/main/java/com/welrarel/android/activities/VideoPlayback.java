@@ -75,7 +75,7 @@ public class VideoPlayback extends AppCompatActivity implements Clicked, ImageTr
     StickyCardAdapter adapter;
     MyViewModel model;
     String target;
-    final Runnable tick = this::adjustSeekbarvisibility;
+    final Runnable tick = this::adjustSeekbarVisibility;
     /** Draws the sticky view into the renderer's texture every 40 ms while there is one. */
     final Runnable frame = new Runnable() {
         @Override
@@ -137,7 +137,7 @@ public class VideoPlayback extends AppCompatActivity implements Clicked, ImageTr
         });
         model = new ViewModelProvider(this).get(MyViewModel.class);
         model.init(new ArrayList<>());
-        model.getmButtons().observe(this, l -> recycler.setAdapter(adapter = new StickyCardAdapter(this, l)));
+        model.getButtons().observe(this, l -> recycler.setAdapter(adapter = new StickyCardAdapter(this, l)));
     }
 
     @Override
@@ -206,7 +206,7 @@ public class VideoPlayback extends AppCompatActivity implements Clicked, ImageTr
         List<StickyButtonItem> items = new ArrayList<>();
         for (RenderType r : cards)
             items.add(new StickyButtonItem(r.card.getImage(), r.card.getMini(), r.card.getTitle(), r.card.getBgColor(), r.card.getTextColor()));
-        model.getmButtons().setValue(items);
+        model.getButtons().setValue(items);
         if (!cards.isEmpty()) play(cards.get(0));
     }
 
@@ -244,7 +244,7 @@ public class VideoPlayback extends AppCompatActivity implements Clicked, ImageTr
         play.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
-    public void adjustSeekbarvisibility() {
+    public void adjustSeekbarVisibility() {
         boolean show = currentCard instanceof RegularVideo && ImageTracker.getPose() == null;
         seekBar.setVisibility(show ? View.VISIBLE : View.GONE);
         seekBar.removeCallbacks(tick);
@@ -350,7 +350,7 @@ public class VideoPlayback extends AppCompatActivity implements Clicked, ImageTr
         down(galleryLayout);
     }
 
-    public void transferGalleryUP() {
+    public void transferGalleryUp() {
         sticky(galleryLayout);
     }
 
@@ -367,7 +367,7 @@ public class VideoPlayback extends AppCompatActivity implements Clicked, ImageTr
         down(gameLayout);
     }
 
-    public void pushGameViewOutofScreen() {
+    public void pushGameViewOutOfScreen() {
         sticky(gameLayout);
     }
 

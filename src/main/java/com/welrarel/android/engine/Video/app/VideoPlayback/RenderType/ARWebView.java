@@ -17,12 +17,12 @@ public class ARWebView extends RenderType {
 
 
     private boolean ready;
-    htmlPoi htmlPoi;
+    htmlPoi item;
 
     public ARWebView(VideoPlaybackRenderer vpr, CardModel model) {
         super(vpr, model);
         // The model must be an htmlPoi; any other model type throws ClassCastException here.
-        this.htmlPoi=(com.welrarel.android.model.PlacePoi.htmlPoi) model;
+        this.item=(htmlPoi) model;
         this.sequence=model.getSequence();
     }
 
@@ -49,7 +49,7 @@ public class ARWebView extends RenderType {
     @Override
     public void handleOrientation() {
         super.handleOrientation();
-        Log.e(TravelActivityFinal.tag,"orientations handleed");
+        Log.e(TravelActivityFinal.tag,"orientations handled");
         activity.get().adjustViewHeight(activity.get().mWebView);
 
     }
@@ -74,9 +74,9 @@ public class ARWebView extends RenderType {
 
         // Browser cards hand off to another activity and never set the shader or build the web
         // view.
-        if (htmlPoi.isOpenInBrowser()) {
+        if (item.isOpenInBrowser()) {
             vpr.activity.get().openedSeparateActivity();
-            vpr.activity.get().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(htmlPoi.getLink())));
+            vpr.activity.get().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.getLink())));
         } else {
 
 

@@ -56,14 +56,14 @@ public abstract class RenderType
             if (!vpr.portraitVideo)
             activity.get().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             activity.get().playButtonVisibility();
-            activity.get().adjustSeekbarvisibility();
+            activity.get().adjustSeekbarVisibility();
         });
     }
 
     public void startSticky() {
         activity.get().runOnUiThread(() -> {
             activity.get().restart.setVisibility(View.GONE);
-            activity.get().adjustSeekbarvisibility();
+            activity.get().adjustSeekbarVisibility();
             activity.get().playButtonVisibility();
 
         });
@@ -81,7 +81,7 @@ public abstract class RenderType
             return;
 
 
-        GLES20.glVertexAttribPointer(vpr.videoPlaybackVertexHandle, 3, GLES20.GL_FLOAT, false, 0, verticeCoords());
+        GLES20.glVertexAttribPointer(vpr.videoPlaybackVertexHandle, 3, GLES20.GL_FLOAT, false, 0, vertexCoords());
         GLES20.glVertexAttribPointer(vpr.videoPlaybackTexCoordHandle, 2, GLES20.GL_FLOAT, false, 0, texCoords());
         GLES20.glEnableVertexAttribArray(vpr.videoPlaybackVertexHandle);
         GLES20.glEnableVertexAttribArray(vpr.videoPlaybackTexCoordHandle);
@@ -112,7 +112,7 @@ public abstract class RenderType
         return vpr.fillBuffer(vpr.planeTexCoords);
     }
 
-    Buffer verticeCoords() {
+    Buffer vertexCoords() {
         return vpr.quadVertices;
     }
 

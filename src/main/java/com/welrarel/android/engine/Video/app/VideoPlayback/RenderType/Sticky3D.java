@@ -82,21 +82,20 @@ public class Sticky3D extends RenderType {
             public void isFinished(String path) {
                 // The texture is looked up in the folder of the finished path, .jpg first and then
                 // .png.
-                String base2 =Utility.getBaseFolder(path);
+                String folder =Utility.getBaseFolder(path);
 
-                String file = null;
-                Log.e("asdf",base2+" "+path);
+                Log.e("asdf",folder+" "+path);
 
-                    file = Utility.getPathOf(base2, ".jpg");
+                    String file = Utility.getPathOf(folder, ".jpg");
 
                     if (file==null)
-                    file = Utility.getPathOf(base2, ".png");
+                    file = Utility.getPathOf(folder, ".png");
 
                 // A missing texture file only shows a toast; the mesh is still loaded below and
                 // drawn untextured.
                 try {
                     if (file == null)
-                        throw new FileNotFoundException("no .jpg or .png in " + base2);
+                        throw new FileNotFoundException("no .jpg or .png in " + folder);
                     try (FileInputStream in = new FileInputStream(new File(file))) {
                         Bitmap bmp = BitmapFactory.decodeStream(in);
                         tex = vpr.bitmapToTexture(bmp);
@@ -188,7 +187,7 @@ public class Sticky3D extends RenderType {
     }
 
     @Override
-    Buffer verticeCoords() {
+    Buffer vertexCoords() {
         return modelVertices;
     }
 

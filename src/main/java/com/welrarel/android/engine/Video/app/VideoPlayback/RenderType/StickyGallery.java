@@ -19,21 +19,21 @@ public class StickyGallery extends RenderType {
     public StickyGallery(VideoPlaybackRenderer vpr, CardModel model) {
         super(vpr, model);
         // Raised 0.45 on z; the base value for other types is 0.
-        elevationZ = (float) .45;
+        elevationZ = .45f;
         // An ImagePoiModel becomes a Gallery whose only image is its file, with the same sequence.
         // Any other model must already be a Gallery, or the cast below throws.
         if (model instanceof ImagePoiModel) {
-           ImagePoiModel i=(ImagePoiModel)model;
-            ArrayList<Gallery_image> gallery_images=new ArrayList<>();
-            Gallery_image gallery_image=new Gallery_image();
-            gallery_image.setImage(i.getFile());
-            gallery_images.add(gallery_image);
+           ImagePoiModel image=(ImagePoiModel)model;
+            ArrayList<Gallery_image> galleryImages=new ArrayList<>();
+            Gallery_image galleryImage=new Gallery_image();
+            galleryImage.setImage(image.getFile());
+            galleryImages.add(galleryImage);
 
-            Gallery g=new Gallery();
-            g.setSequence(i.getSequence());
-            g.setImages(gallery_images);
+            Gallery gallery=new Gallery();
+            gallery.setSequence(image.getSequence());
+            gallery.setImages(galleryImages);
 
-            model=g;
+            model=gallery;
         }
         this.item = (Gallery) model;
         // Read from the reassigned model; for an image card this is the wrapper, which carries the
@@ -71,7 +71,7 @@ public class StickyGallery extends RenderType {
     @Override
     public void restorePosition() {
         super.restorePosition();
-        activity.get().transferGalleryUP();
+        activity.get().transferGalleryUp();
     }
 
     @Override

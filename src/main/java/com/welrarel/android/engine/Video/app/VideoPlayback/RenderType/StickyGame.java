@@ -31,8 +31,8 @@ public class StickyGame extends RenderType {
         activity.get().runOnUiThread(() -> {
             activity.get().restart.setVisibility(View.GONE);
             activity.get().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            activity.get().adjustSeekbarvisibility();
-           activity.get().pushGameViewOutofScreen();
+            activity.get().adjustSeekbarVisibility();
+           activity.get().pushGameViewOutOfScreen();
         });
     }
 
@@ -49,7 +49,7 @@ public class StickyGame extends RenderType {
     @Override
     public void restorePosition() {
         super.restorePosition();
-        activity.get().pushGameViewOutofScreen();
+        activity.get().pushGameViewOutOfScreen();
     }
 
     @Override

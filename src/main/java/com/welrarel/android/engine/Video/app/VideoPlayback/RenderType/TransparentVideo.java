@@ -46,7 +46,7 @@ public class TransparentVideo extends RegularVideo
     public void play() {
         // A null or empty rgb falls back to the fixed shader values 0, 0.9, 0 and 0.3.
         if (TextUtils.isEmpty(rgb)) {
-            vpr.fragmentShader = VideoPlaybackShaders.getTransparentShader(0, (float) .9, 0, (float) .3);
+            vpr.fragmentShader = VideoPlaybackShaders.getTransparentShader(0, .9f, 0, .3f);
             vpr.activity.get().loadVideo();
         } else {
 

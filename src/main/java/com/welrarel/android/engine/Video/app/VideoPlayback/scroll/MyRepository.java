@@ -19,11 +19,11 @@ public class MyRepository {
     }
 
     /**
-     * Every call replaces data with a new LiveData holding urls.
+     * Every call replaces data with a new LiveData holding items.
      */
-    MutableLiveData<List<StickyButtonItem>> getData(List<StickyButtonItem>urls) {
+    MutableLiveData<List<StickyButtonItem>> getData(List<StickyButtonItem>items) {
         data = new MutableLiveData<>();
-        data.setValue(urls);
+        data.setValue(items);
         return data;
     }
 }

@@ -9,19 +9,19 @@ public class MyViewModel extends ViewModel {
     private MutableLiveData<List<StickyButtonItem>> mButtons;
     MyRepository repository;
 
-    public MutableLiveData<List<StickyButtonItem>> getmButtons() {
+    public MutableLiveData<List<StickyButtonItem>> getButtons() {
         return mButtons;
     }
 
     /**
-     * Only the first call takes effect; later lists are ignored. getmButtons() returns null before
+     * Only the first call takes effect; later lists are ignored. getButtons() returns null before
      * this call.
      */
-    public void init(List<StickyButtonItem> urls) {
+    public void init(List<StickyButtonItem> items) {
         if (mButtons != null) {
             return;
         }
         repository = MyRepository.getRepo();
-        mButtons = repository.getData(urls);
+        mButtons = repository.getData(items);
     }
 }

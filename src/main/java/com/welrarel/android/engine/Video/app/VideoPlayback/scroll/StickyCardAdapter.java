@@ -18,11 +18,11 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.List;
 
 /**
- * The list is framed by one spacer view at each end. Adapter position p therefore shows urls.get(p
+ * The list is framed by one spacer view at each end. Adapter position p therefore shows items.get(p
  * - 1).
  */
 public class StickyCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
-    List<StickyButtonItem> urls;
+    List<StickyButtonItem> items;
     Clicked clicked;
     int padding;
     /**
@@ -32,10 +32,10 @@ public class StickyCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private boolean changed;
     final int DUMMY = 0;
     final int THUMBNAIL_ITEM = 1;
-    public StickyCardAdapter(VideoPlayback context, List<StickyButtonItem> urls) {
+    public StickyCardAdapter(VideoPlayback context, List<StickyButtonItem> items) {
         padding = (int) context.getResources().getDimension(R.dimen.scroll_item_padding);
         clicked = context;
-        this.urls = urls;
+        this.items = items;
     }
 
     @NonNull
@@ -55,7 +55,7 @@ public class StickyCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public int getItemCount() {
         // Adds the two spacers, so an empty list still yields 2 items.
-        return urls.size()+2;
+        return items.size()+2;
     }
 
     @Override
@@ -74,7 +74,7 @@ public class StickyCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         if(holder.getItemViewType() == THUMBNAIL_ITEM) {
             MyHolder myHolder = (MyHolder) holder;
-            StickyButtonItem item = urls.get(position-1);
+            StickyButtonItem item = items.get(position-1);
             // The selected item is drawn without padding. Until changed() is called, position 1
             // counts as selected.
             if((position == this.position) || (position == 1 && !changed)) {
